@@ -1,0 +1,8 @@
+/* Stand-in for a block position: the block's minimum corner in whole blocks. */
+package net.minecraft.core;
+
+public record BlockPos(int x, int y, int z) {
+    public int getX() { return x; }
+    public int getY() { return y; }
+    public int getZ() { return z; }
+}
