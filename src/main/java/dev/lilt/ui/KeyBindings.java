@@ -9,6 +9,8 @@ import dev.lilt.config.LiltConfig;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.minecraft.client.KeyMapping;
 
+import org.lwjgl.glfw.GLFW;
+
 public class KeyBindings {
 
     private static KeyMapping toggleOverlay;
@@ -16,7 +18,7 @@ public class KeyBindings {
     public static void register() {
         toggleOverlay = KeyMappingHelper.registerKeyMapping(new KeyMapping(
             "key.lilt.toggle_overlay",
-            64,
+            GLFW.GLFW_KEY_F7,
             KeyMapping.Category.MISC
         ));
     }

@@ -282,7 +282,7 @@ public class LiltConfigScreen extends Screen {
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         // The title is drawn after the superclass output, centred at y 16, above the first row of
         // buttons.
-        graphics.centeredText(this.font, this.title, this.width / 2, 16, 0xFFFFFF);
+        graphics.centeredText(this.font, this.title, this.width / 2, 16, 0xFFFFFFFF);
     }
 
     @Override
