@@ -3,8 +3,10 @@
  * it coarsens banner phase, bell ticks and chest lid progress for blocks the camera is not facing
  * or that are far away. It reads the camera position and forward vector on each call, measures
  * from the block center, and passes the view-cone result, the squared distance and the adaptive
- * controller's spike flag to AnimationLodManager.quantizeTick. Anything missing (state, config,
- * position, renderer or an initialized camera) leaves the state untouched.
+ * controller's spike flag to AnimationLodManager.quantizeTick. When beacon culling is enabled, the
+ * same view-cone result empties the beam of a beacon or end gateway the camera is not facing.
+ * Anything missing (state, config, position, renderer or an initialized camera) leaves the state
+ * untouched.
  */
 package dev.lilt.mixin;
 
@@ -16,6 +18,7 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.state.BannerRenderState;
+import net.minecraft.client.renderer.blockentity.state.BeaconRenderState;
 import net.minecraft.client.renderer.blockentity.state.BellRenderState;
 import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.blockentity.state.ChestRenderState;
@@ -45,7 +48,7 @@ public abstract class BlockEntityRenderDispatcherMixin {
         if (state == null) return;
 
         LiltConfig config = LiltClient.getConfig();
-        if (config == null || !config.isAnimationLodEnabled()) {
+        if (config == null || !(config.isAnimationLodEnabled() || config.isBeaconCulling())) {
             return;
         }
 
@@ -73,6 +76,12 @@ public abstract class BlockEntityRenderDispatcherMixin {
                 bx, by, bz,
                 0.15
         );
+
+        // An end gateway's state is a beacon state too; an emptied beam is not drawn.
+        if (!inFov && config.isBeaconCulling() && state instanceof BeaconRenderState beacon) {
+            beacon.sections.clear();
+        }
+        if (!config.isAnimationLodEnabled()) return;
 
         double dx = bx - camPos.x;
         double dy = by - camPos.y;
