@@ -8,6 +8,9 @@
  */
 package net.fabricmc.loader.standin;
 
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.security.ProtectionDomain;
@@ -49,9 +52,11 @@ public final class Launch {
                     byte[] transformed = transformer.transformClassBytes(className, className, bytes);
                     return transformed == bytes ? null : transformed;
                 } catch (Throwable t) {
-                    // The JVM would ignore this and load the class without its mixins.
-                    System.err.println("Mixin failed on " + name);
-                    t.printStackTrace();
+                    // The JVM would ignore this and load the class without its mixins. The report
+                    // goes to the process's own stderr, which a test runner does not capture.
+                    PrintStream err = new PrintStream(new FileOutputStream(FileDescriptor.err), true);
+                    err.println("Mixin failed on " + name);
+                    t.printStackTrace(err);
                     Runtime.getRuntime().halt(70);
                     return null;
                 }

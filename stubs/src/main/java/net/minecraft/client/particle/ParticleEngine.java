@@ -19,7 +19,8 @@ public class ParticleEngine {
 
     public void setLevel(ClientLevel level) {
         this.level = level;
-        clearParticles();
+        particles.clear();
+        particlesToAdd.clear();
     }
 
     public Particle createParticle(ParticleOptions options, double x, double y, double z,
