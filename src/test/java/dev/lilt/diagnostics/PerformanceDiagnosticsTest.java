@@ -8,6 +8,8 @@ import dev.lilt.config.LiltConfig;
 import dev.lilt.diagnostics.PerformanceDiagnostics.PressureType;
 import dev.lilt.monitor.PerformanceMonitor;
 
+import java.lang.management.GarbageCollectorMXBean;
+import java.lang.management.ManagementFactory;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -34,13 +36,20 @@ class PerformanceDiagnosticsTest {
         assertEquals("Collecting data (119/120)", diagnostics.getPressureDescription());
     }
 
+    private static long gcMillis() {
+        return ManagementFactory.getGarbageCollectorMXBeans().stream()
+                .mapToLong(GarbageCollectorMXBean::getCollectionTime).sum();
+    }
+
     @Test
     void memoryPressureComesBeforeTickOverrun() {
         PerformanceMonitor monitor = monitorWith(120, 10);
         monitor.recordClientTickExecution(50 * MS);
         List<byte[]> filler = TestGame.fillHeap();
         monitor.tick();
-        System.gc();
+        // collections adding up to more than 10 ms between two monitor ticks
+        long start = gcMillis();
+        while (gcMillis() - start <= 10) System.gc();
         monitor.tick();
         // the collection may have freed some of the heap: fill it up again
         filler.addAll(TestGame.fillHeap());
