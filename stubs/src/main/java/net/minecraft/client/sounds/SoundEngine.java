@@ -16,5 +16,4 @@ public class SoundEngine {
         return PlayResult.STARTED;
     }
 
-    public List<SoundInstance> playing() { return playing; }
 }
