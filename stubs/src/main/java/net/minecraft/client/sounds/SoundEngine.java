@@ -15,5 +15,4 @@ public class SoundEngine {
         playing.add(sound);
         return PlayResult.STARTED;
     }
-
 }
