@@ -2,17 +2,13 @@
 package net.minecraft.world.entity;
 
 public class Entity {
-    private double x;
-    private double y;
-    private double z;
+    private final double x;
+    private final double y;
+    private final double z;
     public float yRot;
     public float xRot;
 
     public Entity(double x, double y, double z) {
-        setPos(x, y, z);
-    }
-
-    public void setPos(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
