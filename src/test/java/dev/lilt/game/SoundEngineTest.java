@@ -33,6 +33,13 @@ class SoundEngineTest {
         play("block.piston.extend", 5);
         play("block.piston.extend", 5);
         assertEquals(PlayResult.NOT_STARTED, play("block.piston.extend", 5));
+        SoundLimiter.reset();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(PlayResult.STARTED, play("block.piston.extend", 5));
+            assertEquals(PlayResult.STARTED, play("block.piston.contract", 5));
+        }
+        assertEquals(PlayResult.NOT_STARTED, play("block.piston.extend", 5));
+        assertEquals(PlayResult.NOT_STARTED, play("block.piston.contract", 5));
         for (int i = 0; i < 3; i++) assertEquals(PlayResult.STARTED, play("block.stone.break", 5));
 
         LiltClient.getConfig().setSoundLimit(0);

@@ -51,7 +51,7 @@ public final class SoundLimiter {
         long key = ((long) soundPath.hashCode() << 32) ^ ((long) chunkX << 16) ^ (chunkZ & 0xFFFFL);
 
         // Map to table index by mixing the key bits; colliding buckets overwrite each other
-        int index = (int) ((key ^ (key >>> 16)) & MASK);
+        int index = (int) ((key ^ (key >>> 16) ^ (key >>> 32)) & MASK);
 
         long now = System.currentTimeMillis();
         long start = WINDOW_STARTS[index];
