@@ -8,6 +8,7 @@ import dev.lilt.LiltMod;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -26,7 +27,7 @@ public class ModCompat {
 
     /**
      * Insertion order follows KNOWN_MODS, and absent mods are stored as false, so the key set
-     * lists every checked ID, not only the loaded ones.
+     * lists every checked ID, not only the loaded ones; getDetectedModIds keeps the true ones.
      */
     private final Map<String, Boolean> detectedMods = new LinkedHashMap<>();
 
@@ -52,7 +53,9 @@ public class ModCompat {
     public boolean isImmediatelyFastLoaded() { return isModLoaded("immediatelyfast"); }
 
     public Set<String> getDetectedModIds() {
-        return Collections.unmodifiableSet(detectedMods.keySet());
+        Set<String> loaded = new LinkedHashSet<>();
+        detectedMods.forEach((modId, present) -> { if (present) loaded.add(modId); });
+        return Collections.unmodifiableSet(loaded);
     }
 
     public Map<String, Boolean> getAllDetectedMods() {

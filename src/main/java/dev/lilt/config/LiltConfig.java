@@ -371,8 +371,9 @@ public class LiltConfig {
     // Setters (tuning setters mark the profile as "custom")
     public void setActiveProfile(String profile) {
         this.activeProfile = profile;
-        // The preset is applied first, then validate normalises the name and clamps, and only then
-        // is the result written.
+        // validate first normalises the name (null, case, legacy names) so the preset matches; the
+        // preset is then applied, validate clamps again, and only then is the result written.
+        validate();
         applyProfile();
         validate();
         save();
