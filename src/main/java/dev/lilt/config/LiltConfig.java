@@ -371,11 +371,10 @@ public class LiltConfig {
     // Setters (tuning setters mark the profile as "custom")
     public void setActiveProfile(String profile) {
         this.activeProfile = profile;
-        // validate first normalises the name (null, case, legacy names) so the preset matches; the
-        // preset is then applied, validate clamps again, and only then is the result written.
+        // validate first normalises the name (null, case, legacy names) and clamps, so the preset
+        // matches; the preset, whose values lie within those ranges, is then applied and written.
         validate();
         applyProfile();
-        validate();
         save();
     }
 
