@@ -37,7 +37,7 @@ public class PerformanceDiagnostics {
      * Compared against P99/P50; for example, P50 10ms and P99 35ms give 3.5, which is above the
      * limit.
      */
-    private static final double HIGH_FRAME_VARIANCE_THRESHOLD    = 3.0f;
+    private static final double HIGH_FRAME_VARIANCE_THRESHOLD    = 3.0;
     /**
      * A fraction of the max heap, so 0.85 means more than 85% used; it only counts when GC time
      * over 10ms happens at the same time.
@@ -47,14 +47,14 @@ public class PerformanceDiagnostics {
      * The check is strictly greater than, so a tick of exactly 45ms is not an overrun; the limit
      * applies to client and integrated server ticks alike.
      */
-    private static final double TICK_EXECUTION_OVERRUN_MS        = 45.0f;
+    private static final double TICK_EXECUTION_OVERRUN_MS        = 45.0;
     /**
      * Compared with P50, not P99, so single slow frames do not trigger it.
      */
     private static final double SEVERE_FRAME_TIME_MS             = 33.3;
 
     // Optional GPU timing data
-    private double measuredGpuTimeMs     = -1.0f;
+    private double measuredGpuTimeMs     = -1.0;
     private boolean gpuTimingSupported   = false;
 
     public enum PressureType {
@@ -136,7 +136,7 @@ public class PerformanceDiagnostics {
         double p99                   = monitor.getP99FrameTimeMs();
         // Without a positive P50 the ratio defaults to 1.0, which is below the 3.0 limit, so no
         // variance is reported.
-        double varianceRatio         = p50 > 0 ? p99 / p50 : 1.0f;
+        double varianceRatio         = p50 > 0 ? p99 / p50 : 1.0;
 
         boolean highVariance         = varianceRatio > HIGH_FRAME_VARIANCE_THRESHOLD;
         boolean severeFrameTime      = p50 > SEVERE_FRAME_TIME_MS;
@@ -148,7 +148,7 @@ public class PerformanceDiagnostics {
         double clientTickDurationMs  = monitor.getClientTickDurationMs();
         boolean clientTickOverrun    = clientTickDurationMs > TICK_EXECUTION_OVERRUN_MS;
         boolean serverTickOverrun    = false;
-        double serverTickMs          = 0.0f;
+        double serverTickMs          = 0.0;
         // Server tick time is read only while an integrated server is running; otherwise it stays
         // 0 and cannot overrun.
         if (monitor.isIntegratedServerRunning()) {
@@ -184,7 +184,7 @@ public class PerformanceDiagnostics {
             // Attribute to the GPU only when a GPU time measurement is available.
             // Without GPU evidence, fall back to UNKNOWN: the pressure is real
             // but its cause cannot be attributed.
-            if (gpuTimingSupported && measuredGpuTimeMs > 0.0f) {
+            if (gpuTimingSupported && measuredGpuTimeMs > 0.0) {
                 // P50 exceeds 33.3 here, so the divisor is never zero. Example: P50 40ms and GPU
                 // 35ms give 0.875, over 0.8, so the result is GPU_BOUND; GPU 20ms gives 0.5 and
                 // stays UNKNOWN with both values in the text.
