@@ -28,8 +28,7 @@ public final class ShadowOptimizer {
             // A positive limit is compared against the squared distance so no square root is
             // needed; for example a limit of 24 gives 576, so a distanceSq of 600 culls while 570
             // falls through to the light check.
-            int maxDist = maxShadowDistance;
-            if (distanceSq > maxDist * maxDist) {
+            if (distanceSq > maxShadowDistance * maxShadowDistance) {
                 return true;
             }
         }
