@@ -28,7 +28,7 @@ public abstract class IntegratedServerMixin {
     private static final int MAX_CATCH_UP_TICKS = 3;
 
     @Unique
-    private long lilt$lastTickEpochNanos = 0L;
+    private long lilt$windowStartNanos = 0L;
     @Unique
     private int lilt$ticksInWindow = 0;
 
@@ -41,8 +41,8 @@ public abstract class IntegratedServerMixin {
 
         long now = System.nanoTime();
         // Start a new tracking window if the 50ms interval has elapsed
-        if (now - lilt$lastTickEpochNanos > 50_000_000L) {
-            lilt$lastTickEpochNanos = now;
+        if (now - lilt$windowStartNanos > 50_000_000L) {
+            lilt$windowStartNanos = now;
             lilt$ticksInWindow = 1;
         } else {
             lilt$ticksInWindow++;
